@@ -84,7 +84,7 @@ class WeddingCountdownWidgetProvider : AppWidgetProvider() {
         // Debug-uitvoer voor tijdcontrole in logcat.
         Log.d(
             "WeddingWidget",
-            "update id=$appWidgetId w=${units.findValue("week")} d=${units.findValue("day")} " +
+            "update id=$appWidgetId mo=${units.findValue("month")} d=${units.findValue("day")} " +
                 "h=${units.findValue("hour")} m=${units.findValue("minute")} s=${units.findValue("second")}"
         )
 

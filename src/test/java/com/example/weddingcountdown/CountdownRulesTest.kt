@@ -1,0 +1,42 @@
+package com.example.weddingcountdown
+
+import java.time.LocalDateTime
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** The file-private rules of MainActivity.kt and WeddingCountdownWidgetProvider.kt, by reflection. */
+class CountdownRulesTest {
+    private val target = LocalDateTime.of(2027, 5, 12, 10, 0, 0)
+
+    private fun call(file: String, name: String, vararg args: Any): Any? =
+        Class.forName("com.example.weddingcountdown.$file").declaredMethods.single { it.name == name }
+            .apply { isAccessible = true }.invoke(null, *args)
+
+    private fun units(file: String, now: LocalDateTime) =
+        (call(file, "calculateUnits", now, target) as List<*>).map { (it as UnitValue).value }
+
+    @Test
+    fun screenBreaksDownGreedilyAndEndsAtTheTarget() {
+        assertEquals(listOf(1, 12, 0, 0, 0), units("MainActivityKt", LocalDateTime.of(2027, 3, 30, 10, 0)))
+        assertEquals(emptyList<Int>(), units("MainActivityKt", target))
+        assertEquals(emptyList<Int>(), units("MainActivityKt", target.plusSeconds(1)))
+    }
+
+    @Test
+    fun widgetRoundsSecondsDownToFiveAndEndsAtTheTarget() {
+        assertEquals(listOf(2, 2, 1, 59, 55), units("WeddingCountdownWidgetProviderKt", LocalDateTime.of(2027, 3, 10, 8, 0, 3)))
+        assertEquals(emptyList<Int>(), units("WeddingCountdownWidgetProviderKt", target))
+    }
+
+    @Test
+    fun screenLabelsAreSingularOnlyAtExactlyOne() {
+        val forms = mapOf("month" to listOf("MAAND", "MAANDEN"), "day" to listOf("DAG", "DAGEN"),
+            "hour" to listOf("UUR", "UREN"), "minute" to listOf("MINUUT", "MINUTEN"),
+            "second" to listOf("SECONDE", "SECONDEN"))
+        forms.forEach { (unit, form) ->
+            assertEquals(form[0], call("MainActivityKt", "pluralUnit", 1, unit))
+            assertEquals(form[1], call("MainActivityKt", "pluralUnit", 0, unit))
+            assertEquals(form[1], call("MainActivityKt", "pluralUnit", 2, unit))
+        }
+    }
+}
