@@ -3,7 +3,6 @@ package com.example.weddingcountdown
 import android.app.AlarmManager
 import android.app.Application
 import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 class WeddingCountdownWidgetProviderTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val widgets = shadowOf(AppWidgetManager.getInstance(context))
-    private val alarms = context.getSystemService(AlarmManager::class.java)
+    private val alarms = context.getSystemService(AlarmManager::class.java)!!
 
     private fun place() = widgets.createWidget(WeddingCountdownWidgetProvider::class.java, R.layout.widget_countdown)
 
@@ -48,18 +47,19 @@ class WeddingCountdownWidgetProviderTest {
     }
 
     @Test
+    @Suppress("DEPRECATION") // ScheduledAlarm.operation has no getter.
     fun tickAndTimeZoneChangeRefreshEveryWidgetAndSetTheNextAlarm() {
         val ids = listOf(place(), place())
-        val tick = shadowOf(alarms).nextScheduledAlarm!!.operation!!
+        val tick = shadowOf(alarms).peekNextScheduledAlarm()!!.operation!!
         // The alarm's explicit tick, then an implicit broadcast that reaches the provider only
         // through the manifest's filter.
         listOf({ tick.send() }, { context.sendBroadcast(Intent(Intent.ACTION_TIMEZONE_CHANGED)) }).forEach { send ->
             ids.forEach { widgets.getViewFor(it).findViewById<TextView>(R.id.valueSeconds)!!.text = "" }
-            assertNull(shadowOf(alarms).peekNextScheduledAlarm())
+            alarms.cancel(tick)
             send()
             ShadowLooper.idleMainLooper()
             ids.forEach { assertTrue(Regex("\\d{2,}").matches(text(it, R.id.valueSeconds))) }
-            assertEquals(tick, shadowOf(alarms).nextScheduledAlarm!!.operation)
+            assertEquals(tick, shadowOf(alarms).peekNextScheduledAlarm()?.operation)
         }
     }
 
@@ -69,9 +69,9 @@ class WeddingCountdownWidgetProviderTest {
         val before = System.currentTimeMillis()
         provider.onReceive(context, Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
         val alarm = shadowOf(alarms).peekNextScheduledAlarm()!!
-        assertEquals(AlarmManager.RTC, alarm.type)
-        assertEquals(0L, alarm.triggerAtTime % 5_000)
-        assertTrue(alarm.triggerAtTime > before && alarm.triggerAtTime <= System.currentTimeMillis() + 5_000)
+        assertEquals(AlarmManager.RTC, alarm.getType())
+        assertEquals(0L, alarm.getTriggerAtMs() % 5_000)
+        assertTrue(alarm.getTriggerAtMs() > before && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 5_000)
         provider.onReceive(context, Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
         assertNull(shadowOf(alarms).peekNextScheduledAlarm())
     }
