@@ -30,13 +30,10 @@ class CountdownRulesTest {
 
     @Test
     fun screenLabelsAreSingularOnlyAtExactlyOne() {
-        val forms = mapOf("month" to listOf("MAAND", "MAANDEN"), "day" to listOf("DAG", "DAGEN"),
-            "hour" to listOf("UUR", "UREN"), "minute" to listOf("MINUUT", "MINUTEN"),
-            "second" to listOf("SECONDE", "SECONDEN"))
-        forms.forEach { (unit, form) ->
-            assertEquals(form[0], call("MainActivityKt", "pluralUnit", 1, unit))
-            assertEquals(form[1], call("MainActivityKt", "pluralUnit", 0, unit))
-            assertEquals(form[1], call("MainActivityKt", "pluralUnit", 2, unit))
+        listOf("month", "day", "hour", "minute", "second").zip(dutchLabels) { unit, (one, many) ->
+            assertEquals(one, call("MainActivityKt", "pluralUnit", 1, unit))
+            assertEquals(many, call("MainActivityKt", "pluralUnit", 0, unit))
+            assertEquals(many, call("MainActivityKt", "pluralUnit", 2, unit))
         }
     }
 }

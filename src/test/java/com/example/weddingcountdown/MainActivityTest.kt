@@ -21,11 +21,9 @@ class MainActivityTest {
         assertEquals("Woensdag 12 mei 2027 10:00am", texts.last())
         val middle = texts.subList(1, texts.size - 1)
         if (LocalDateTime.now().isBefore(LocalDateTime.of(2027, 5, 12, 10, 0))) {
-            val labels = listOf("MAAND" to "MAANDEN", "DAG" to "DAGEN", "UUR" to "UREN",
-                "MINUUT" to "MINUTEN", "SECONDE" to "SECONDEN")
             assertEquals(10, middle.size)
-            middle.chunked(2).zip(labels) { (value, label), (one, many) ->
-                assertTrue(value, Regex("\\d{2,}").matches(value))
+            middle.chunked(2).zip(dutchLabels) { (value, label), (one, many) ->
+                assertTrue(value, counter.matches(value))
                 assertEquals(if (value.toInt() == 1) one else many, label)
             }
         } else {

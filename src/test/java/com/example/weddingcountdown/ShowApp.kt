@@ -15,6 +15,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** The Dutch labels, singular and plural, of months, days, hours, minutes and seconds. */
+val dutchLabels = listOf("MAAND" to "MAANDEN", "DAG" to "DAGEN", "UUR" to "UREN",
+    "MINUUT" to "MINUTEN", "SECONDE" to "SECONDEN")
+
+/** A counter as both views show it: two digits at least. */
+val counter = Regex("\\d{2,}")
+
 /** The texts that the Compose screen shows, top to bottom. */
 fun ComposeTestRule.screenTexts(): List<String> =
     onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()

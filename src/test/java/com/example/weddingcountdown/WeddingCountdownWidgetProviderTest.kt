@@ -32,13 +32,12 @@ class WeddingCountdownWidgetProviderTest {
         val id = place()
         val values = listOf(R.id.valueMonths, R.id.valueDays, R.id.valueHours, R.id.valueMinutes, R.id.valueSeconds)
             .map { text(id, it) }
-        values.forEach { assertTrue(it, Regex("\\d{2,}").matches(it)) }
+        values.forEach { assertTrue(it, counter.matches(it)) }
         assertEquals(0, values.last().toInt() % 5)
         val labels = listOf(R.id.labelMonths, R.id.labelDays, R.id.labelHours, R.id.labelMinutes, R.id.labelSeconds)
-        val singular = listOf("MAAND", "DAG", "UUR", "MINUUT", "SECONDE")
-        val plural = listOf("MAANDEN", "DAGEN", "UREN", "MINUTEN", "SECONDEN")
         labels.indices.forEach { i ->
-            assertEquals(if (values[i].toInt() == 1) singular[i] else plural[i], text(id, labels[i]))
+            val (one, many) = dutchLabels[i]
+            assertEquals(if (values[i].toInt() == 1) one else many, text(id, labels[i]))
         }
 
         widgets.getViewFor(id).findViewById<View>(R.id.widgetRoot)!!.performClick()
@@ -58,7 +57,7 @@ class WeddingCountdownWidgetProviderTest {
             alarms.cancel(tick)
             send()
             ShadowLooper.idleMainLooper()
-            ids.forEach { assertTrue(Regex("\\d{2,}").matches(text(it, R.id.valueSeconds))) }
+            ids.forEach { assertTrue(counter.matches(text(it, R.id.valueSeconds))) }
             assertEquals(tick, shadowOf(alarms).peekNextScheduledAlarm()?.operation)
         }
     }
