@@ -219,7 +219,7 @@ private fun calculateUnits(now: LocalDateTime, target: LocalDateTime): List<Unit
 }
 
 /**
- * A value of zero takes the plural form. Unknown unit keys pass through unchanged.
+ * A value of zero takes the plural form. Unknown unit keys are returned uppercased, as given.
  */
 private fun pluralUnit(value: Int, unit: String): String {
     val label = when (unit) {
